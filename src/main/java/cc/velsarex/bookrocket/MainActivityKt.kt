@@ -66,7 +66,7 @@ fun BookrocketApp(
     // Back from any other screen returns to the lobby.
     BackHandler(enabled = screen != Screen.LOBBY) { screen = Screen.LOBBY }
     Box(
-        modifier = Modifier.fillMaxSize().background(Br.Bg),
+        modifier = Modifier.fillMaxSize().background(Br.bg),
         contentAlignment = Alignment.Center
     ) {
         // Leaving a branch drops that screen's remembered state, which is why the store and auth
@@ -75,10 +75,10 @@ fun BookrocketApp(
             Screen.LOBBY -> LobbyScreen(
                 store = store,
                 auth = auth,
-                onAuthUpdate = { auth = it },
+                onAuthChange = { auth = it },
                 // The update prompt shows only when the server reports a higher versionCode.
-                updateAvailable = updateCode > 0,
-                onOpenApkDownload = {
+                hasUpdate = updateCode > 0,
+                onDownloadUpdate = {
                     context.startActivity(
                         Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/Bookrocket_v2.0.apk"))
                     )
@@ -101,7 +101,7 @@ fun BookrocketApp(
             Screen.SNAKE -> SnakeScreen(
                 store = store,
                 auth = auth,
-                onLogout = { auth = null },
+                onAuthExpired = { auth = null },
                 onBack = { screen = Screen.LOBBY },
             )
         }

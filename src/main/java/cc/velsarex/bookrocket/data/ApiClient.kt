@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Dns
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -46,11 +47,22 @@ object ApiClient {
         }
     }
 
+    /** 本机运行：系统属性 bookrocket.origin（如 http://127.0.0.1:8080）把每个请求的 scheme/host/port 改成它。 */
+    private val originOverride = Interceptor { chain ->
+        val req = chain.request()
+        val origin = System.getProperty("bookrocket.origin")?.toHttpUrl()
+            ?: return@Interceptor chain.proceed(req)
+        chain.proceed(req.newBuilder().url(
+            req.url.newBuilder().scheme(origin.scheme).host(origin.host).port(origin.port).build()
+        ).build())
+    }
+
     /**
      * This client is shared by every non-streaming call, and its 15 s read timeout would cut off
      * long AI streams.
      */
     private val client = OkHttpClient.Builder()
+        .addInterceptor(originOverride)
         .dns(resilientDns)
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
@@ -58,6 +70,7 @@ object ApiClient {
 
     /** 流式 AI 用的独立客户端：读超时放宽到 90s。 */
     private val streamClient = OkHttpClient.Builder()
+        .addInterceptor(originOverride)
         .dns(resilientDns)
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(90, TimeUnit.SECONDS)

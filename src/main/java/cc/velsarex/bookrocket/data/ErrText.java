@@ -5,7 +5,7 @@ public final class ErrText {
     public static final ErrText INSTANCE = new ErrText();
     private ErrText() {}
 
-    public final String of(String code) {
+    public static String of(String code) {
         String text;
         // Null and unknown codes both get the generic fallback.
         if (code == null) return "出错了，请稍后再试";

@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cc.velsarex.bookrocket.data.Auth
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -28,9 +29,9 @@ import kotlinx.coroutines.launch
  * and busy blocks a second send until the reply ends.
  */
 @Composable
-private fun ColumnScope.AiPanelBody(
+internal fun ColumnScope.AiPanelBody(
     msgs: SnapshotStateList<AiMsg>, history: SnapshotStateList<Pair<String, String>>,
-    scope: CoroutineScope, auth: Auth,
+    scope: CoroutineScope, auth: Auth?,
     input: MutableState<String>, busy: MutableState<Boolean>,
 ) {
     Column(modifier = Modifier.fillMaxWidth().weight(1f)) {
@@ -78,7 +79,7 @@ private fun ColumnScope.AiPanelBody(
                 msgs.add(AiMsg("ai", "想想…")); val di = msgs.size - 1
                 val sb = StringBuilder()
                 scope.launch {
-                    streamAiReply(auth, history, sb, msgs, di, busy)
+                    streamAiReply(auth, history, Ref.BooleanRef(), sb, msgs, di, busy)
                 }
             }
         }

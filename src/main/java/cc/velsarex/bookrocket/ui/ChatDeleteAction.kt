@@ -6,7 +6,7 @@ import cc.velsarex.bookrocket.data.ChatMsg
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ChatDeleteAction(
+internal class ChatDeleteAction(
     private val scope: CoroutineScope,
     private val auth: Auth,
     private val m: ChatMsg,

@@ -1,6 +1,7 @@
 package cc.velsarex.bookrocket.ui
 
 import androidx.compose.runtime.MutableState
+import cc.velsarex.bookrocket.data.Question
 
 /**
  * Callback bound to day n that passes every quiz state plus n to startDay. As an object,
@@ -8,18 +9,18 @@ import androidx.compose.runtime.MutableState
  */
 internal class DayStartAction(
     private val n: Int,
-    private val allQuestions: MutableState<*>,
-    private val currentDay: MutableState<*>,
-    private val questions: MutableState<*>,
-    private val idx: MutableState<*>,
-    private val streak: MutableState<*>,
-    private val answered: MutableState<*>,
-    private val picked: MutableState<*>,
-    private val fillText: MutableState<*>,
-    private val feedback: MutableState<*>,
-    private val feedbackOk: MutableState<*>,
-    private val cleared: MutableState<*>,
-    private val view: MutableState<*>,
+    private val allQuestions: MutableState<List<Question>>,
+    private val currentDay: MutableState<Int>,
+    private val questions: MutableState<List<Question>>,
+    private val idx: MutableState<Int>,
+    private val streak: MutableState<Int>,
+    private val answered: MutableState<Boolean>,
+    private val picked: MutableState<Int>,
+    private val fillText: MutableState<String>,
+    private val feedback: MutableState<String>,
+    private val feedbackOk: MutableState<Boolean>,
+    private val cleared: MutableState<Boolean>,
+    private val view: MutableState<QuizView>,
 ) : () -> Unit {
     override fun invoke() {
         startDay(

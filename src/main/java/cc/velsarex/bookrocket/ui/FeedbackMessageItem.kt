@@ -16,7 +16,7 @@ import cc.velsarex.bookrocket.data.ChatMsg
 
 /** One feedback message: author and time on a row, the text below. */
 @Composable
-private fun LazyItemScope.FeedbackMessageItem(
+internal fun LazyItemScope.FeedbackMessageItem(
     items: List<Any?>,
     index: Int,
 ) {

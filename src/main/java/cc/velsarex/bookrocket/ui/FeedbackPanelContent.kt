@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cc.velsarex.bookrocket.data.Auth
+import cc.velsarex.bookrocket.data.ChatMsg
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
  * only sets a note.
  */
 @Composable
-private fun FeedbackPanel(
+internal fun FeedbackPanel(
     auth: Auth?,
     scope: CoroutineScope,
     title: String,
@@ -36,12 +37,13 @@ private fun FeedbackPanel(
     onAuthExpired: () -> Unit,
     onClose: () -> Unit
 ) {
-    var msgs by remember { mutableStateOf(emptyList<FeedbackMessage>()) }
-    // Set true only after a send succeeds and the list is refetched; until then a signed-in user
-    // sees the loading text.
-    var loaded by remember { mutableStateOf(false) }
-    var note by remember { mutableStateOf("") }
-    var input by remember { mutableStateOf("") }
+    val msgs = remember { mutableStateOf(emptyList<ChatMsg>()) }
+    // Set true once the list is fetched: when the panel opens signed in, and again after each
+    // send; until then a signed-in user sees the loading text.
+    val loaded = remember { mutableStateOf(false) }
+    val note = remember { mutableStateOf("") }
+    val input = remember { mutableStateOf("") }
+    LaunchedEffect(Unit) { load(auth, scope, onAuthExpired, msgs, loaded, note) }
     PanelShell(title = title, rule = rule, onClose = onClose) {
         Column(modifier = Modifier.fillMaxWidth().weight(1f), content = {
             if (auth == null) {
@@ -51,17 +53,17 @@ private fun FeedbackPanel(
             } else {
                 val listState = rememberLazyListState()
                 // Keep the newest message in view whenever the list grows
-                LaunchedEffect(msgs.size) {
+                LaunchedEffect(msgs.value.size) {
                     // Guard keeps the index at least 0; an empty list would ask for item -1.
-                    if (msgs.isNotEmpty()) {
-                        listState.animateScrollToItem(msgs.size - 1)
+                    if (msgs.value.isNotEmpty()) {
+                        listState.animateScrollToItem(msgs.value.size - 1)
                     }
                 }
-                if (!loaded) {
+                if (!loaded.value) {
                     Box(modifier = Modifier.fillMaxWidth().weight(1f).padding(14.dp), contentAlignment = Alignment.Center, content = {
                         Text(text = "加载中…", color = Br.textMain, fontSize = 13.sp)
                     })
-                } else if (msgs.isEmpty()) {
+                } else if (msgs.value.isEmpty()) {
                     Box(modifier = Modifier.fillMaxWidth().weight(1f).padding(14.dp), contentAlignment = Alignment.Center, content = {
                         Text(text = "还没有反馈，来提第一条！", color = Br.textMain, fontSize = 13.sp)
                     })
@@ -69,43 +71,29 @@ private fun FeedbackPanel(
                     // weight(1f) lets the list take the leftover height, keeping the input row at
                     // the bottom.
                     LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f).padding(horizontal = 14.dp, vertical = 10.dp), state = listState, verticalArrangement = Arrangement.spacedBy(9.dp), content = {
-                        items(msgs) { msg ->
-                            FeedbackBubble(item = msg)
+                        items(msgs.value.size) { i ->
+                            FeedbackMessageItem(msgs.value, i)
                         }
                     })
                 }
             }
-            if (note.length > 0) {
+            if (note.value.length > 0) {
                 // Shown only while non-empty; a successful send clears it.
-                Text(text = note, color = Br.warn, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 14.dp, vertical = 2.dp))
+                Text(text = note.value, color = Br.warn, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 14.dp, vertical = 2.dp))
             }
-            InputRow(input, {
-                input = it
+            InputRow(input.value, {
+                input.value = it
             }, "写下你的反馈…（登录后提交）", {
                 if (auth == null) {
-                    note = "请先登录再提交"
+                    note.value = "请先登录再提交"
                 } else {
                     // Whitespace-only input sends nothing and leaves the note as it was.
-                    val text = input.trim()
+                    val text = input.value.trim()
                     if (text.isNotEmpty()) {
                         scope.launch {
-                            try {
-                                api.sendFeedback(auth.token, text)
-                                // Cleared only after the send returns, so a failed send keeps the
-                                // text for retry.
-                                input = ""
-                                note = ""
-                                msgs = api.listFeedback(auth.token)
-                                loaded = true
-                            } catch (e: Exception) {
-                                // Expired sign-in is handed to the caller; the note is left
-                                // unchanged.
-                                if (isAuthExpired(e)) {
-                                    onAuthExpired()
-                                } else {
-                                    note = "发送失败"
-                                }
-                            }
+                            // Cleared only after the send lands, so a failed send keeps the text
+                            // for retry.
+                            submitFeedback(auth, text, onAuthExpired, input, note, scope, msgs, loaded)
                         }
                     }
                 }

@@ -2,6 +2,8 @@ package cc.velsarex.bookrocket.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import cc.velsarex.bookrocket.data.Question
+import cc.velsarex.bookrocket.data.ScoreEntry
 import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,22 +15,22 @@ class ItemContentBlock(
     private val items: List<Int>,
     private val byDay: Map<Int, List<*>>,
     private val scope: CoroutineScope,
-    private val allQuestions: MutableState<*>,
-    private val currentDay: MutableState<*>,
-    private val questions: MutableState<*>,
-    private val idx: MutableState<*>,
-    private val streak: MutableState<*>,
-    private val answered: MutableState<*>,
-    private val picked: MutableState<*>,
-    private val fillText: MutableState<*>,
-    private val feedback: MutableState<*>,
-    private val feedbackOk: MutableState<*>,
-    private val cleared: MutableState<*>,
+    private val allQuestions: MutableState<List<Question>>,
+    private val currentDay: MutableState<Int>,
+    private val questions: MutableState<List<Question>>,
+    private val idx: MutableState<Int>,
+    private val streak: MutableState<Int>,
+    private val answered: MutableState<Boolean>,
+    private val picked: MutableState<Int>,
+    private val fillText: MutableState<String>,
+    private val feedback: MutableState<String>,
+    private val feedbackOk: MutableState<Boolean>,
+    private val cleared: MutableState<Boolean>,
     private val view: MutableState<QuizView>,
     private val boardFrom: MutableState<QuizView>,
-    private val boardDay: MutableState<*>,
-    private val boardLoading: MutableState<*>,
-    private val boardList: MutableState<*>,
+    private val boardDay: MutableState<Int>,
+    private val boardLoading: MutableState<Boolean>,
+    private val boardList: MutableState<List<ScoreEntry>>,
 ) {
     @Composable
     fun invoke(index: Int) {

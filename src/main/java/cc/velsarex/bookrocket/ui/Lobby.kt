@@ -274,20 +274,13 @@ fun LobbyScreen(
                 { name, pw, done ->
                     scope.launch {
                         // Credentials are saved before the parent is told. done(null) then clears
-                        // the form. Any thrown message is shown as is, with a fixed text when the
-                        // message is null.
-                        runCatching { ApiClient.login(name, pw) }.fold(
-                            onSuccess = { a -> store.saveAuth(a.token, a.id, a.name); onAuthChange(a); done(null) },
-                            onFailure = { done(it.message ?: "登录发生了一点问题") }
-                        )
+                        // the form. A failure's code is shown as ErrText's text.
+                        loginAndStore(name, pw, store, onAuthChange, done)
                     }
                 },
                 { name, pw, done ->
                     scope.launch {
-                        runCatching { ApiClient.register(name, pw) }.fold(
-                            onSuccess = { a -> store.saveAuth(a.token, a.id, a.name); onAuthChange(a); done(null) },
-                            onFailure = { done(it.message ?: "注册发生了一点问题") }
-                        )
+                        registerAndStore(name, pw, store, onAuthChange, done)
                     }
                 },
                 { store.clearAuth(); onAuthChange(null) },

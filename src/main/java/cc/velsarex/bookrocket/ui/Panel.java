@@ -1,8 +1,8 @@
 package cc.velsarex.bookrocket.ui;
 
-import s0.b0_2;
+import kotlin.enums.EnumEntriesKt;
 
-import w1.a_2;
+import kotlin.enums.EnumEntries;
 
 enum Panel {
     NONE,
@@ -13,9 +13,9 @@ enum Panel {
     /**
      * Built once from values() in declaration order, so reordering the constants changes it.
      */
-    private static final a_2 $ENTRIES = b0_2.g(values());
+    private static final EnumEntries<Panel> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<Panel> getEntries() {
         return $ENTRIES;
     }
 }

@@ -10,10 +10,16 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -24,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
@@ -32,6 +39,7 @@ import cc.velsarex.bookrocket.data.ApiResult
 import cc.velsarex.bookrocket.data.Auth
 import cc.velsarex.bookrocket.data.ChatMsg
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -43,55 +51,46 @@ private const val OWNER_NAME = "Kai"
 fun AiPanel(auth: Auth?, onClose: () -> Unit) {
     val scope = rememberCoroutineScope()
     val msgs = remember { mutableStateListOf(AiMsg("ai", "嗨，我是 Bookrocket 的 AI 🤖 随便聊，学习摸鱼都行！")) }
-    // Only emptiness matters: non-empty shows the AI pending indicator.
-    val pending = remember { mutableStateListOf<Boolean>() }
-    var input by remember { mutableStateOf("") }
-    // While true, further sends are ignored, so at most one askAi request is in flight.
-    var busy by remember { mutableStateOf(false) }
+    // (role, content) turns sent with each question as context.
+    val history = remember { mutableStateListOf<Pair<String, String>>() }
+    val input = remember { mutableStateOf("") }
+    // While true, further sends are ignored, so at most one reply streams at a time.
+    val busy = remember { mutableStateOf(false) }
     PanelShell("🤖 AI 聊天", "免费 AI，随便聊", onClose) {
-        BubbleList(
-            msgs = msgs,
-            owner = Scope.Ai,
-            ownerName = OWNER_NAME,
-            empty = "暂无消息，发句话唤醒我吧 ✨",
-            loaded = true,
-            pendingOwner = if (pending.isNotEmpty()) Scope.Ai else Scope.None,
-            query = "",
-            auth = auth,
-        )
-        InputRow(
-            value = input,
-            onValueChange = { input = it },
-            hint = "输入你的问题",
-            onSend = {
-                val text = input.trim()
-                if (!text.isNullOrEmpty() && !busy) {
-                    // Clear the field, lock sending, show the user's bubble and the pending
-                    // indicator before the request starts, so they appear without waiting for the
-                    // network.
-                    input = ""
-                    busy = true
-                    msgs.add(AiMsg("me", text))
-                    pending.add(true)
-                    scope.launch(Dispatchers.Default) {
-                        val r = ApiClient.askAi(text)
-                        when (r) {
-                            is ApiResult.Ok -> msgs.add(AiMsg("ai", r.value))
-                            // 失败时插入一条错误提示气泡
-                            is ApiResult.Fail -> {
-                                // A failure becomes an AI bubble; a blank message falls back to
-                                // fixed text.
-                                msgs.add(AiMsg("ai", "⚠ ${r.message.ifBlank { "未知错误" }}，稍后重试"))
-                            }
-                        }
-                        // Runs after both Ok and Fail, so the send lock and pending indicator are
-                        // always released once a reply or error bubble is added.
-                        pending.clear()
-                        busy = false
-                    }
+        AiPanelBody(msgs, history, scope, auth, input, busy)
+    }
+}
+
+// 拉取聊天记录；失败时也标记为已加载
+internal fun load(scope: CoroutineScope, msgs: MutableState<List<ChatMsg>>, loaded: MutableState<Boolean>) {
+    // A failed fetch keeps the previous messages but still marks the list as loaded, so the
+    // empty text shows instead of a loading state.
+    scope.launch {
+        when (val r = ApiClient.getChat()) {
+            is ApiResult.Ok -> { msgs.value = r.value; loaded.value = true }
+            is ApiResult.Fail -> { loaded.value = true }
+        }
+    }
+}
+
+// 拉取本人的反馈记录；登录过期时提示并回调
+internal fun load(
+    auth: Auth?, scope: CoroutineScope, onAuthExpired: () -> Unit,
+    msgs: MutableState<List<ChatMsg>>, loaded: MutableState<Boolean>, note: MutableState<String>,
+) {
+    // Without auth nothing is fetched and loaded stays false.
+    val a = auth ?: return
+    scope.launch {
+        when (val r = ApiClient.getFeedback(a.name, a.token)) {
+            is ApiResult.Ok -> { msgs.value = r.value; loaded.value = true }
+            is ApiResult.Fail -> {
+                loaded.value = true
+                if (r.code == "auth_expired") {
+                    note.value = "登录已过期，请重新登录"
+                    onAuthExpired()
                 }
-            },
-        )
+            }
+        }
     }
 }
 
@@ -105,25 +104,13 @@ fun ChatPanel(
     val scope = rememberCoroutineScope()
     val msgs = remember { mutableStateOf(listOf<ChatMsg>()) }
     val loaded = remember { mutableStateOf(false) }
-    var input by remember { mutableStateOf("") }
-    var note by remember { mutableStateOf("") }
-
-    // 拉取聊天记录；失败时也标记为已加载
-    fun load() {
-        // A failed fetch keeps the previous messages but still marks the list as loaded, so the
-        // empty text shows instead of a loading state.
-        scope.launch {
-            when (val r = ApiClient.getChat()) {
-                is ApiResult.Ok -> { msgs.value = r.value; loaded.value = true }
-                is ApiResult.Fail -> { loaded.value = true }
-            }
-        }
-    }
+    val input = remember { mutableStateOf("") }
+    val note = remember { mutableStateOf("") }
 
     // Keyed on Unit, so it loads once when the panel opens; later refreshes happen only after a
-    // successful post.
+    // successful post or delete.
     LaunchedEffect(Unit) {
-        load()
+        load(scope, msgs, loaded)
     }
 
     PanelShell(
@@ -131,53 +118,64 @@ fun ChatPanel(
         "🈲 禁止挑起对立、引战、人身攻击，违者删帖",
         onClose,
     ) {
-        // Any sender other than "me" is drawn on the other side.
-        BubbleList(
-            msgs = msgs.value.map { AiMsg(if (it.who == "me") "me" else "ai", it.text) },
-            owner = Scope.None,
-            ownerName = OWNER_NAME,
-            empty = "还没人先开口…飞鱼来搞第一炸",
-            loaded = loaded.value,
-            pendingOwner = Scope.None,
-            query = "",
-            auth = auth,
-        )
-        // The note line is hidden while the note is empty.
-        if (note.isNotEmpty()) {
-            Text(note, color = C.Bad, fontSize = Sp(12), modifier = Modifier.padding(top = 6.dp))
-        }
-        InputRow(
-            value = input,
-            onValueChange = { input = it },
-            hint = if (auth == null) "登录后才能发言" else "发条消息交流一下（不 AI）",
-            onSend = {
-                val text = input.trim()
-                if (text.isNullOrEmpty()) return@InputRow
-                if (auth == null) { note = "登录后才能发言"; return@InputRow }
-                val n = note
-                val a = auth
-                scope.launch(Dispatchers.Default) {
-                    when (val r = ApiClient.postChat(text, a.name, a.token, n)) {
-                        is ApiResult.Ok -> {
-                            // Input is cleared only on success, so failed text stays for a retry;
-                            // the list is reloaded to show the new message.
-                            input = ""
-                            load()
-                        }
-                        is ApiResult.Fail -> {
-                            // Only the "auth_expired" code asks the caller to re-authenticate;
-                            // other failures show the server message or a fallback.
-                            if (r.code == "auth_expired") {
-                                note = "登录已过期，请点头像重新登录"
-                                onAuth()
-                            } else {
-                                note = r.message.ifBlank { "发送失败" }
+        Column(Modifier.fillMaxWidth().weight(1f)) {
+            val listState = rememberLazyListState()
+            // Scroll to the newest message whenever the message count changes.
+            LaunchedEffect(msgs.value.size) { scrollChatToLatest(listState, msgs) }
+            // Three mutually exclusive states: loading, loaded but empty, and the list.
+            if (!loaded.value) {
+                Box(Modifier.fillMaxWidth().weight(1f).padding(14.dp), contentAlignment = Alignment.Center) {
+                    Text("加载中…", color = Br.textMain, fontSize = 13.sp)
+                }
+            } else if (msgs.value.isEmpty()) {
+                Box(Modifier.fillMaxWidth().weight(1f).padding(14.dp), contentAlignment = Alignment.Center) {
+                    Text("还没有留言，来抢沙发！", color = Br.textMain, fontSize = 13.sp)
+                }
+            } else {
+                LazyColumn(
+                    Modifier.fillMaxWidth().weight(1f).padding(horizontal = 14.dp, vertical = 10.dp),
+                    state = listState,
+                    verticalArrangement = Arrangement.spacedBy(9.dp),
+                ) {
+                    items(msgs.value) { m ->
+                        Column {
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Text(m.name, color = Br.accent, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                                Spacer(Modifier.width(6.dp))
+                                Text(m.time, color = Br.faint, fontSize = 11.sp)
+                                // Only the moderator account sees the delete action.
+                                if (auth?.name == "demo_admin") {
+                                    Spacer(Modifier.width(8.dp))
+                                    Text(
+                                        "删除",
+                                        Modifier.clickable(onClick = ChatDeleteAction(scope, auth, m, msgs, loaded)),
+                                        color = Br.danger,
+                                        fontSize = 12.sp,
+                                    )
+                                }
                             }
+                            Text(m.text, color = Br.textMain, fontSize = 13.sp, lineHeight = 19.sp)
                         }
                     }
                 }
-            },
-        )
+            }
+            // The note line is hidden while the note is empty.
+            if (note.value.isNotEmpty()) {
+                Text(note.value, Modifier.padding(horizontal = 14.dp, vertical = 2.dp), color = Br.warn, fontSize = 12.sp)
+            }
+            InputRow(input.value, { input.value = it }, "聊点什么…（登录后发言）") {
+                // With no auth, only the note is set and nothing is sent.
+                if (auth == null) {
+                    note.value = "请先登录再发言"
+                } else {
+                    val text = input.value.trim()
+                    // An empty text sends nothing and leaves the note unchanged.
+                    if (text.isNotEmpty()) {
+                        scope.launch { sendChatText(auth, text, onAuth, input, note, scope, msgs, loaded) }
+                    }
+                }
+            }
+        }
     }
 }
 
@@ -189,92 +187,14 @@ fun FeedbackPanel(
     onClose: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val msgs = remember { mutableStateOf(listOf<ChatMsg>()) }
-    val loaded = remember { mutableStateOf(false) }
-    var input by remember { mutableStateOf("") }
-    var note by remember { mutableStateOf("") }
-
-    // 拉取本人的反馈记录；登录过期时提示并回调
-    fun load() {
-        // Without auth nothing is fetched and loaded stays false.
-        val a = auth ?: return
-        scope.launch {
-            when (val r = ApiClient.getFeedback(a.name, a.token)) {
-                is ApiResult.Ok -> { msgs.value = r.value; loaded.value = true }
-                is ApiResult.Fail -> {
-                    loaded.value = true
-                    if (r.code == "auth_expired") {
-                        note = "登录已过期，请重新登录"
-                        onAuthExpired()
-                    }
-                }
-            }
-        }
-    }
-
-    // Checked only on first composition; logging in while the panel is open does not trigger a
-    // load here.
-    LaunchedEffect(Unit) {
-        if (auth != null) load()
-    }
-
-    PanelShell(
-        "📮 反馈栏",
-        "仅你和站长可见，请放心留言",
-        onClose,
-    ) {
-        BubbleList(
-            msgs = msgs.value.map { AiMsg(if (it.who == "me") "me" else "ai", it.text) },
-            owner = Scope.None,
-            ownerName = OWNER_NAME,
-            empty = "写下你想对站长说的话",
-            loaded = loaded.value,
-            pendingOwner = Scope.None,
-            query = "",
-            auth = auth,
-        )
-        if (note.isNotEmpty()) {
-            Text(note, color = C.Bad, fontSize = Sp(12), modifier = Modifier.padding(top = 6.dp))
-        }
-        InputRow(
-            value = input,
-            onValueChange = { input = it },
-            hint = if (auth == null) "登录后可留言" else "写反馈给站长",
-            onSend = {
-                val text = input.trim()
-                if (text.isNullOrEmpty()) return@InputRow
-                if (auth == null) { note = "登录后可留言"; return@InputRow }
-                val n = note
-                val a = auth
-                scope.launch(Dispatchers.Default) {
-                    when (val r = ApiClient.postFeedback(text, a.name, a.token, n)) {
-                        is ApiResult.Ok -> {
-                            // The feedback text is kept on failure for a retry.
-                            input = ""
-                            load()
-                        }
-                        is ApiResult.Fail -> {
-                            // An expired login notifies the caller; other failures show the server
-                            // message or a fallback.
-                            if (r.code == "auth_expired") {
-                                note = "登录已过期，请重新登录"
-                                onAuthExpired()
-                            } else {
-                                note = r.message.ifBlank { "留言失败，请稍后重试" }
-                            }
-                        }
-                    }
-                }
-            },
-        )
-    }
+    FeedbackPanel(auth, scope, "📮 反馈栏", "仅你和站长可见，请放心留言", onAuthExpired, onClose)
 }
 
 /**
  * 输入条：输入框 + 「发送」按钮。
  */
 @Composable
-private fun InputRow(
+internal fun InputRow(
     value: String,
     onValueChange: (String) -> Unit,
     hint: String,
@@ -292,46 +212,5 @@ private fun InputRow(
             modifier = Modifier.weight(1f),
         )
         PrimaryButton("发送", onClick = { onSend() })
-    }
-}
-
-/** 浮层壳：对话框 + 标题栏与关闭按钮 + 副标题，下面放内容区。 */
-@Composable
-private fun PanelShell(
-    title: String,
-    subtitle: String,
-    onClose: () -> Unit,
-    content: @Composable ColumnScope.() -> Unit,
-) {
-    // With the platform default width turned off, the modifiers below set the size: width is fixed
-    // at 94% first, so the later 0.85 fraction only affects height (a 400dp-wide window gives a
-    // 376dp panel, 85% of the height tall).
-    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth(0.94f)
-                .fillMaxSize(0.85f)
-                .brRoundedSurface(Radii.Button, fillColor = C.Panel, strokeWidth = 1.5.dp)
-                .padding(16.dp),
-        ) {
-            // 标题栏
-            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(bottom = 6.dp)) {
-                Text(title, color = C.A, fontSize = Sp(15), fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
-                // The 32dp box gives the 22dp close icon a larger tap target.
-                Box(
-                    modifier = Modifier.size(32.dp).clickable(onClick = onClose),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Icon(
-                        imageVector = BrIcons.Close,
-                        contentDescription = null,
-                        tint = C.Text2,
-                        modifier = Modifier.size(22.dp),
-                    )
-                }
-            }
-            Text(subtitle, color = C.Text2, fontSize = Sp(11), modifier = Modifier.padding(bottom = 10.dp))
-            content()
-        }
     }
 }

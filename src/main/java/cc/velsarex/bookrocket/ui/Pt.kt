@@ -1,6 +1,6 @@
 package cc.velsarex.bookrocket.ui
 
 /**
- * Value-equal integer pair; private, so usable only within this file.
+ * Value-equal integer pair; internal, so usable anywhere in the module.
  */
-private data class Pt(val x: Int, val y: Int)
+internal data class Pt(val x: Int, val y: Int)

@@ -1,10 +1,10 @@
 package cc.velsarex.bookrocket.ui;
 
-import s0.b0_2;
+import kotlin.enums.EnumEntriesKt;
 
-import w1.a_2;
+import kotlin.enums.EnumEntries;
 
-enum QuizView {
+public enum QuizView {
     MENU,
     DAYS,
     PLAY,
@@ -14,9 +14,9 @@ enum QuizView {
     /**
      * Built once from values() in declaration order, so reordering the constants changes it.
      */
-    private static final a_2 $ENTRIES = b0_2.g(values());
+    private static final EnumEntries<QuizView> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<QuizView> getEntries() {
         return $ENTRIES;
     }
 }

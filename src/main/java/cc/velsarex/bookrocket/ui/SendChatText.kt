@@ -8,7 +8,7 @@ import cc.velsarex.bookrocket.data.ChatMsg
 import cc.velsarex.bookrocket.data.ErrText
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun sendChatText(auth: Auth, text: String, onAuthExpired: () -> Unit,
+internal suspend fun sendChatText(auth: Auth, text: String, onAuthExpired: () -> Unit,
     input: MutableState<String>, note: MutableState<String>,
     scope: CoroutineScope,
     msgs: MutableState<List<ChatMsg>>, loaded: MutableState<Boolean>) {

@@ -74,9 +74,9 @@ private fun SnakeOverContent(
 ) {
     val scope = rememberCoroutineScope()
     var name by remember { mutableStateOf(store.setting("snake_name")) }
-    var status by remember { mutableStateOf("") }
-    var submitting by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf(false) }
+    val status = remember { mutableStateOf("") }
+    val submitting = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf(false) }
     Column(modifier = Modifier.padding(horizontal = 20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Text("游戏结束", color = Br.textMain, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(4.dp))
@@ -93,17 +93,16 @@ private fun SnakeOverContent(
                 Text("以 ${auth.name} 提交", color = Br.muted, fontSize = 13.sp)
                 Spacer(Modifier.height(8.dp))
             }
-            // Stays disabled while a submission is running or after an error.
-            PrimaryButton("提交成绩", enabled = !submitting && !error, onClick = {
-                submitting = true
-                status = "提交中…"
+            // Stays disabled while a submission is running or after a send that landed.
+            PrimaryButton("提交成绩", enabled = !submitting.value && !error.value, onClick = {
+                submitting.value = true
+                status.value = "提交中…"
                 val n = auth?.name ?: name.trim().ifEmpty { "无名氏" }.take(12)
                 scope.launch {
-                    submitting = false
-                    onSubmitted()
+                    snakeOverSubmit(n, auth, score, store, onSubmitted, onAuthExpired, error, status, submitting)
                 }
             })
-            if (status.isNotEmpty()) { Spacer(Modifier.height(6.dp)); Text(status, color = Br.warn, fontSize = 13.sp, textAlign = TextAlign.Center) }
+            if (status.value.isNotEmpty()) { Spacer(Modifier.height(6.dp)); Text(status.value, color = Br.warn, fontSize = 13.sp, textAlign = TextAlign.Center) }
         }
         Spacer(Modifier.height(14.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {

@@ -6,7 +6,7 @@ import cc.velsarex.bookrocket.data.ApiClient
 import cc.velsarex.bookrocket.data.Auth
 import kotlin.jvm.internal.Ref
 
-private suspend fun streamAiReply(auth: Auth?, history: SnapshotStateList<Pair<String, String>>, gotAny: Ref.BooleanRef, acc: StringBuilder, msgs: SnapshotStateList<AiMsg>, idx: Int, busy: MutableState<Boolean>) {
+internal suspend fun streamAiReply(auth: Auth?, history: SnapshotStateList<Pair<String, String>>, gotAny: Ref.BooleanRef, acc: StringBuilder, msgs: SnapshotStateList<AiMsg>, idx: Int, busy: MutableState<Boolean>) {
 // Each chunk rewrites msgs[idx] with all text so far; idx must exist.
 val r = ApiClient.aiChatStream(auth?.name, auth?.token, history.toList()) { chunk ->
     gotAny.element = true; acc.append(chunk); msgs[idx] = AiMsg("ai", acc.toString())

@@ -1,9 +1,0 @@
-package cc.velsarex.bookrocket.ui
-
-/** A function that returns null for any item. */
-private object NullItemKey : (Any?) -> Any? {
-    /**
-     * Ignores its argument, so every item, null or not, maps to null.
-     */
-    override fun invoke(p1: Any?): Any? = null
-}

@@ -6,10 +6,16 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import cc.velsarex.bookrocket.data.ApiClient
+import cc.velsarex.bookrocket.data.ApiResult
+import cc.velsarex.bookrocket.data.Auth
 import cc.velsarex.bookrocket.data.SecureStore
 import cc.velsarex.bookrocket.stubs.BackendStub
 import cc.velsarex.bookrocket.stubs.FakeAndroidKeyStore
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.security.Security
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -40,4 +46,28 @@ abstract class AppTest {
     /** Waits until a node with this text (or containing it) is on screen. */
     fun waitFor(text: String, substring: Boolean = false, timeoutMillis: Long = 5_000) =
         rule.waitUntil(timeoutMillis) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Registers [name] on the stand-in and keeps the login as the app does, so the next start is signed in. */
+    fun signIn(name: String = "kai"): Auth =
+        (runBlocking { ApiClient.register(name, "pass1234") } as ApiResult.Ok).value.also { store.saveAuth(it) }
+}
+
+/** A test's own server: every request gets [status] and [body] (for the error paths no real server gives). */
+class CannedServer(status: Int, body: String, contentType: String = "application/json") : AutoCloseable {
+    private val before = System.getProperty("bookrocket.origin")
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val bytes = body.toByteArray()
+            ex.responseHeaders.set("Content-Type", contentType)
+            ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        start()
+        System.setProperty("bookrocket.origin", "http://127.0.0.1:${address.port}")
+    }
+
+    override fun close() {
+        server.stop(0)
+        if (before == null) System.clearProperty("bookrocket.origin") else System.setProperty("bookrocket.origin", before)
+    }
 }

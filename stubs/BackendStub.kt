@@ -48,17 +48,20 @@ class BackendStub : AutoCloseable {
         route("/openai") { ex -> send(ex, 200, openAi(body(ex))) }
     }
 
+    private var before: String? = null
+
     fun start(): BackendStub {
         server.start()
+        before = System.getProperty("bookrocket.origin")
         System.setProperty("bookrocket.origin", origin)
         return this
     }
 
+    /** Stops, and points the app back where it pointed before (the build's closed local port). */
     override fun close() {
         server.stop(0)
         executor.shutdownNow()
-        // Another stub may have been started since; only clear our own origin.
-        if (System.getProperty("bookrocket.origin") == origin) System.clearProperty("bookrocket.origin")
+        before?.let { System.setProperty("bookrocket.origin", it) }
     }
 
     // ── 通用 ──

@@ -68,6 +68,6 @@ class CannedServer(status: Int, body: String, contentType: String = "application
 
     override fun close() {
         server.stop(0)
-        if (before == null) System.clearProperty("bookrocket.origin") else System.setProperty("bookrocket.origin", before)
+        before?.let { System.setProperty("bookrocket.origin", it) }
     }
 }

@@ -56,12 +56,12 @@ internal fun ColumnScope.AiPanelBody(
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                         // 文本可选中复制
                         SelectionContainer {
-                            Text(m.text, Modifier.widthIn(max = 300.dp), fontSize = 14.sp)
+                            Text(m.text, Modifier.widthIn(max = 300.dp), color = Br.textMain, fontSize = 14.sp)
                         }
                     }
                 } else {
                     SelectionContainer {
-                        Text(m.text, Modifier.fillMaxWidth(), fontSize = 14.sp)
+                        Text(m.text, Modifier.fillMaxWidth(), color = Br.textMain, fontSize = 14.sp)
                     }
                 }
             }

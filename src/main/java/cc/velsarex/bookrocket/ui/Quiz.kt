@@ -131,6 +131,9 @@ private fun QuizOverContent(
     day: Int,
     streak: Int,
     cleared: Boolean,
+    // Held by QuizScreen for the run, so a trip to the board and back keeps them.
+    msg: MutableState<String>,
+    submitted: MutableState<Boolean>,
     onAuthExpired: () -> Unit,
     onRetry: () -> Unit,
     onBoard: () -> Unit,
@@ -138,8 +141,6 @@ private fun QuizOverContent(
 ) {
     val scope = rememberCoroutineScope()
     var name by remember { mutableStateOf(store.setting("quiz_name")) }
-    val msg = remember { mutableStateOf("") }
-    val submitted = remember { mutableStateOf(false) }
     val winVisible = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
     Column(Modifier.padding(horizontal = 20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -208,6 +209,8 @@ fun QuizScreen(
     val feedback = remember { mutableStateOf("") }
     val feedbackOk = remember { mutableStateOf(false) }
     val cleared = remember { mutableStateOf(false) }
+    val overMsg = remember { mutableStateOf("") }
+    val overSubmitted = remember { mutableStateOf(false) }
     val boardFrom = remember { mutableStateOf(QuizView.DAYS) }
     val boardDay = remember { mutableStateOf(0) }
     val boardLoading = remember { mutableStateOf(false) }
@@ -344,7 +347,10 @@ fun QuizScreen(
                                 answered.value = false; picked.value = -1; fillText.value = ""; feedback.value = ""
                             })
                         } else {
-                            PrimaryButton("看结果", onClick = { view.value = QuizView.OVER })
+                            PrimaryButton("看结果", onClick = {
+                                overMsg.value = ""; overSubmitted.value = false
+                                view.value = QuizView.OVER
+                            })
                         }
                     }
                 }
@@ -355,6 +361,8 @@ fun QuizScreen(
                     day = currentDay.value,
                     streak = streak.value,
                     cleared = cleared.value,
+                    msg = overMsg,
+                    submitted = overSubmitted,
                     onAuthExpired = onLogout,
                     onRetry = { restart() },
                     onBoard = {

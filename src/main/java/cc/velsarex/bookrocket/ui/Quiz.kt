@@ -85,7 +85,7 @@ internal fun startDay(
     view.value = QuizView.PLAY
 }
 
-/** 拉取第 n 天的连击榜；失败时为空表。其间又打开了别的一天时，这次的结果作废。 */
+/** 拉取第 n 天的连击榜；失败时为空表。 */
 internal fun loadBoard(
     scope: CoroutineScope, boardDay: MutableState<Int>, boardLoading: MutableState<Boolean>,
     boardList: MutableState<List<ScoreEntry>>, n: Int,
@@ -93,12 +93,10 @@ internal fun loadBoard(
     boardDay.value = n
     boardLoading.value = true
     scope.launch {
-        val list = when (val r = ApiClient.getQuizScores(n)) {
+        boardList.value = when (val r = ApiClient.getQuizScores(n)) {
             is ApiResult.Ok -> r.value
             is ApiResult.Fail -> emptyList()
         }
-        if (boardDay.value != n) return@launch
-        boardList.value = list
         boardLoading.value = false
     }
 }

@@ -36,12 +36,15 @@ abstract class AppTest {
 
     @After
     fun stopStubs() {
+        apps.forEach { it.close() }
         stub.close()
         Security.removeProvider("AndroidKeyStore")
     }
 
+    private val apps = mutableListOf<ActivityScenario<MainActivity>>()
+
     fun launch(intent: Intent = Intent(ctx, MainActivity::class.java)): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(intent)
+        ActivityScenario.launch<MainActivity>(intent).also { apps += it }
 
     /** Waits until a node with this text (or containing it) is on screen. */
     fun waitFor(text: String, substring: Boolean = false, timeoutMillis: Long = 5_000) =

@@ -27,7 +27,6 @@ import java.util.concurrent.CountDownLatch
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,9 +57,6 @@ class SnakeTest : AppTest() {
         rule.onNodeWithText("贪吃蛇").performScrollTo().performClick()
         waitFor("开始游戏")
     }
-
-    @After
-    fun close() = app.close()
 
     private fun has(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 

@@ -1,5 +1,6 @@
 package cc.velsarex.bookrocket.ui
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -18,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -30,8 +32,11 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun PanelShell(title: String, rule: String, onClose: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     // Clip precedes background so the fill follows the rounded corners; border uses the same 12dp
-    // shape to match. Width is 94% of the parent.
-    Column(modifier = Modifier.fillMaxWidth(0.94f).fillMaxHeight().clip(
+    // shape to match. Width is 94% of the parent. The panel is drawn over the lobby, not in a
+    // dialog: the empty pointerInput keeps taps on it from reaching the lobby beneath, and Back
+    // closes it.
+    BackHandler(onBack = onClose)
+    Column(modifier = Modifier.fillMaxWidth(0.94f).fillMaxHeight().pointerInput(Unit) {}.clip(
         RoundedCornerShape(12.dp)
     ).background(Br.card).border(
         2.dp, Br.border, RoundedCornerShape(12.dp)

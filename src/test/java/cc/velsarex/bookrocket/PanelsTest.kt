@@ -1,7 +1,6 @@
 package cc.velsarex.bookrocket
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -18,7 +17,6 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,14 +27,6 @@ private const val AI = "跟 AI 聊点什么…"
 
 @RunWith(RobolectricTestRunner::class)
 class PanelsTest : AppTest() {
-    private val apps = ArrayList<ActivityScenario<MainActivity>>()
-
-    /** Launches the app; closed after the test (a left-open one with a focused field keeps later tests from idling). */
-    private fun start() = launch().also { apps += it }
-
-    @After
-    fun closeApps() = apps.forEach { it.close() }
-
     private fun open(fab: String) { waitFor(fab); rule.onNodeWithText(fab).performClick() }
     private fun close() = rule.onNodeWithText("×").performClick()
     private fun gone(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
@@ -65,7 +55,7 @@ class PanelsTest : AppTest() {
             for (i in 0..11) (ApiClient.register("u$i", "pass1234") as ApiResult.Ok).value.let { ApiClient.postChat(it.name, it.token, "旧留言$i") }
         }
         signIn("demo_admin")
-        start()
+        launch()
         open("💬")
         waitFor("旧留言11")
         rule.onNodeWithText("旧留言0").assertDoesNotExist()
@@ -84,7 +74,7 @@ class PanelsTest : AppTest() {
     fun feedbackLoadsOwnWhenOpenedAndSends() {
         runBlocking { (ApiClient.register("ann", "pass1234") as ApiResult.Ok).value.let { ApiClient.postFeedback(it.name, it.token, "别人的反馈") } }
         signIn()
-        start()
+        launch()
         open("📮")
         waitFor("还没有反馈，来提第一条！")
         send(FB, "加个夜间模式")
@@ -96,7 +86,7 @@ class PanelsTest : AppTest() {
 
     @Test
     fun aiGreetsAndStreamsTheReplySignedOut() {
-        start()
+        launch()
         open("🤖")
         waitFor("嗨，我是 Bookrocket 的 AI 🤖 随便聊，学习摸鱼都行！")
         ask("你好")
@@ -108,7 +98,7 @@ class PanelsTest : AppTest() {
     @Test
     fun staleLoginGetsAuthNotesAndClearsThenSignedOutSendsNothing() {
         store.saveAuth(Auth("kai", "stale"))
-        start()
+        launch()
         open("💬")
         waitFor("还没有留言，来抢沙发！")
         tap(CHAT, "在吗")
@@ -130,7 +120,7 @@ class PanelsTest : AppTest() {
     @Test
     fun chatAndFeedbackSendsRefusedKeepTheText() {
         signIn()
-        start()
+        launch()
         open("💬")
         waitFor("还没有留言，来抢沙发！")
         CannedServer(429, "{}").use { tap(CHAT, "刷屏"); waitFor("发得太快了，歇几秒") }
@@ -146,7 +136,7 @@ class PanelsTest : AppTest() {
 
     @Test
     fun panelKeepsTapsFromTheLobbyAndBackClosesIt() {
-        val app = start()
+        val app = launch()
         waitFor("贪吃蛇")
         rule.onNodeWithText("贪吃蛇").performScrollTo()
         open("💬")
@@ -173,7 +163,7 @@ class PanelsTest : AppTest() {
             }
         }
         srv.start()
-        start()
+        launch()
         open("🤖")
         waitFor(AI)
         System.setProperty("bookrocket.origin", "http://127.0.0.1:${srv.address.port}")
@@ -200,7 +190,7 @@ class PanelsTest : AppTest() {
     @Test
     fun aiErrorsGiveTheirTexts() {
         store.saveAuth(Auth("kai", "stale"))
-        start()
+        launch()
         open("🤖")
         ask("一")
         waitFor("AI 开小差了，稍后再试～")

@@ -98,22 +98,23 @@ class PanelsTest : AppTest() {
     @Test
     fun staleLoginGetsAuthNotesAndClearsThenSignedOutSendsNothing() {
         store.saveAuth(Auth("kai", "stale"))
-        launch()
+        val app = launch()
         open("💬")
         waitFor("还没有留言，来抢沙发！")
         tap(CHAT, "在吗")
         waitFor("登录已过期，请重新登录")
-        close()
-        // Loading the feedback meets auth_expired: the note, and the lobby's login is cleared.
+        // The lobby's login is cleared too: signed out, a send only asks to log in.
+        rule.onNodeWithText("发送").performClick()
+        waitFor("请先登录再发言")
+        app.close()
+        // Loading the feedback meets auth_expired (the stored login is kept): the note, and the
+        // lobby's login is cleared.
+        launch()
         open("📮")
         waitFor("登录后查看和提交反馈")
         waitFor("登录已过期，请重新登录")
         tap(FB, "在吗")
         waitFor("请先登录再提交")
-        close()
-        open("💬")
-        tap(CHAT, "在吗")
-        waitFor("请先登录再发言")
         assertEquals(0, chat().size)
     }
 

@@ -335,9 +335,9 @@ fun LobbyScreen(
     // Panels are drawn after the main Box, so they sit above it. Only one panel is open at a time.
     when (openPanel) {
         Panel.NONE -> {}
-        Panel.CHAT -> ChatPanel(auth, { openPanel = Panel.NONE })
-        // This callback only clears the parent's auth state. The stored credentials are left as
+        // These callbacks only clear the parent's auth state. The stored credentials are left as
         // they are.
+        Panel.CHAT -> ChatPanel(auth, { openPanel = Panel.NONE }, { onAuthChange(null) })
         Panel.FEEDBACK -> FeedbackPanel(auth, { onAuthChange(null) }) { openPanel = Panel.NONE }
         Panel.AI -> AiPanel(auth) { openPanel = Panel.NONE }
     }

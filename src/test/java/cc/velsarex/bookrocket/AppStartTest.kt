@@ -1,8 +1,6 @@
 package cc.velsarex.bookrocket
 
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,11 +18,11 @@ class AppStartTest : AppTest() {
     fun gamesOpenFromTheLobbyAndBackReturns() {
         val app = launch()
         waitFor("贪吃蛇")
-        rule.onNodeWithText("贪吃蛇").performScrollTo().performClick()
+        tap("贪吃蛇")
         waitFor("开始游戏")
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("836 刷题")
-        rule.onNodeWithText("836 刷题").performScrollTo().performClick()
+        tap("836 刷题")
         waitFor("开始刷题")
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("贪吃蛇")

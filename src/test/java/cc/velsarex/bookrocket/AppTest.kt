@@ -3,6 +3,9 @@ package cc.velsarex.bookrocket
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -49,6 +52,13 @@ abstract class AppTest {
     /** Waits until a node with this text (or containing it) is on screen. */
     fun waitFor(text: String, substring: Boolean = false, timeoutMillis: Long = 5_000) =
         rule.waitUntil(timeoutMillis) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Waits until no node shows (or contains) this text. */
+    fun gone(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
+
+    /** Scrolls the node with this text into view (the lobby runs below the fold) and clicks it. */
+    fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     /** Registers [name] on the stand-in and keeps the login as the app does, so the next start is signed in. */
     fun signIn(name: String = "kai"): Auth =

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import cc.velsarex.bookrocket.data.ApiClient
@@ -32,8 +31,6 @@ class LobbyTest : AppTest() {
         fields[0].performTextReplacement(name)
         fields[1].performTextReplacement(pw)
     }
-
-    private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     private fun opened(app: ActivityScenario<MainActivity>): Intent {
         var i: Intent? = null

@@ -29,7 +29,6 @@ private const val AI = "跟 AI 聊点什么…"
 class PanelsTest : AppTest() {
     private fun open(fab: String) { waitFor(fab); rule.onNodeWithText(fab).performClick() }
     private fun close() = rule.onNodeWithText("×").performClick()
-    private fun gone(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     private fun tap(hint: String, text: String) {
         rule.onNodeWithText(hint).performTextInput(text)

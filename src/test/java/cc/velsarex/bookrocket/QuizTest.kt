@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -24,15 +23,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class QuizTest : AppTest() {
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
-    private fun scrollClick(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
-    private fun gone(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, true)).fetchSemanticsNodes().isEmpty() }
     private fun card(day: Int, text: String) = rule.onNode(hasText("Day $day") and hasText(text))
 
     private fun openQuiz() {
         launch()
         waitFor("836 刷题")
-        scrollClick("836 刷题")
+        tap("836 刷题")
         waitFor("开始刷题")
     }
 
@@ -49,7 +45,7 @@ class QuizTest : AppTest() {
 
     private fun fill(text: String) {
         rule.onNodeWithText("填写答案").performTextInput(text)
-        scrollClick("提交答案")
+        tap("提交答案")
     }
 
     @Test
@@ -82,19 +78,19 @@ class QuizTest : AppTest() {
     fun playADayUntilAWrongAnswer() {
         openDays()
         startDay(1, 3)
-        scrollClick("珠光体")
+        tap("珠光体")
         waitFor("✅ 答对了！  正确答案：珠光体", substring = true)
         rule.onNodeWithText("连击 1").assertExists()
-        scrollClick("下一题")
+        tap("下一题")
         waitFor("Day 1 · 2/3")
         fill("  屈服强度 ")
         waitFor("连击 2")
-        scrollClick("下一题")
+        tap("下一题")
         waitFor("Day 1 · 3/3")
-        scrollClick("都降低")
+        tap("都降低")
         waitFor("❌ 答错了  正确答案：都升高\n由霍尔-佩奇关系", substring = true)
         rule.onNodeWithText("下一题").assertDoesNotExist()
-        scrollClick("看结果")
+        tap("看结果")
         waitFor("连击中断")
         rule.onNodeWithText("Day 1 连击 2").assertExists()
     }
@@ -105,9 +101,9 @@ class QuizTest : AppTest() {
         openDays()
         startDay(2, 2)
         fill("马氏体")
-        scrollClick("下一题")
-        scrollClick("冲击试验")
-        scrollClick("看结果")
+        tap("下一题")
+        tap("冲击试验")
+        tap("看结果")
         waitFor("全部答对！🎉")
         rule.onNodeWithText("Day 2 连击 2").assertExists()
         click("提交成绩")
@@ -154,7 +150,7 @@ class QuizTest : AppTest() {
         rule.onNodeWithText("开始刷题").assertExists()
         click("← 返回游戏大厅")
         waitFor("836 刷题")
-        scrollClick("836 刷题")
+        tap("836 刷题")
         waitFor("开始刷题")
         rule.waitForIdle()
         rule.onNodeWithText(prompt).assertDoesNotExist()
@@ -174,10 +170,10 @@ class QuizTest : AppTest() {
         click("开始刷题")
         waitFor("3 题")
         startDay(0, 3)
-        scrollClick("面心立方")
-        scrollClick("下一题")
+        tap("面心立方")
+        tap("下一题")
         fill("β")
-        scrollClick("看结果")
+        tap("看结果")
         waitFor("以 kai 提交")
         click("提交成绩")
         waitFor("已上榜！Day 0 第 1 名 🎉")

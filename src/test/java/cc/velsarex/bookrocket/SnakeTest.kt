@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -54,7 +53,7 @@ class SnakeTest : AppTest() {
     private fun open() {
         app = launch()
         waitFor("贪吃蛇")
-        rule.onNodeWithText("贪吃蛇").performScrollTo().performClick()
+        tap("贪吃蛇")
         waitFor("开始游戏")
     }
 
@@ -125,7 +124,8 @@ class SnakeTest : AppTest() {
         val body = count('B')
         var frames = 0
         do {
-            if (fresh) clock.advanceTimeByFrame() else { at += 1000L / speed; clock.advanceTimeBy(at - clock.currentTime, true) }
+            // The board is drawn from the newest state; one more frame lets the texts recompose too.
+            if (fresh) clock.advanceTimeByFrame() else { at += 1000L / speed; clock.advanceTimeBy(at - clock.currentTime, true); clock.advanceTimeByFrame() }
             if (has("游戏结束")) return false
             grid = read()
         } while (fresh && find('H') == hx to hy && ++frames < 20)

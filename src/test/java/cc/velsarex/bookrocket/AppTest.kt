@@ -49,13 +49,13 @@ abstract class AppTest {
     fun launch(intent: Intent = Intent(ctx, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch<MainActivity>(intent).also { apps += it }
 
-    /** Waits until a node with this text (or containing it) is on screen. */
-    fun waitFor(text: String, substring: Boolean = false, timeoutMillis: Long = 5_000) =
-        rule.waitUntil(timeoutMillis) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    /** Waits until a node with this text (or containing it) is on screen; a class's first test runs cold, hence the long limit. */
+    fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits until no node shows (or contains) this text. */
     fun gone(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
 
     /** Scrolls the node with this text into view (the lobby runs below the fold) and clicks it. */
     fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()

@@ -39,7 +39,7 @@ class PanelsTest : AppTest() {
     private fun send(hint: String, text: String) { tap(hint, text); waitFor(hint) }
 
     /** Taps 发送 until the AI panel takes the text: taps while a reply streams are ignored. */
-    private fun submitAi() = rule.waitUntil(5_000) {
+    private fun submitAi() = rule.waitUntil(20_000) {
         rule.onNodeWithText("发送").performClick()
         rule.onAllNodesWithText(AI).fetchSemanticsNodes().isNotEmpty()
     }

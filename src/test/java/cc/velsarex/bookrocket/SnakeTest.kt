@@ -59,6 +59,9 @@ class SnakeTest : AppTest() {
 
     private fun has(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
+    /** The board is drawn from the newest state; a text may need one more frame to recompose. */
+    private fun settled(text: String) = has(text) || run { clock.advanceTimeByFrame(); has(text) }
+
     private fun start() {
         clock.autoAdvance = false
         rule.onNodeWithText("开始游戏").performClick()
@@ -124,8 +127,7 @@ class SnakeTest : AppTest() {
         val body = count('B')
         var frames = 0
         do {
-            // The board is drawn from the newest state; one more frame lets the texts recompose too.
-            if (fresh) clock.advanceTimeByFrame() else { at += 1000L / speed; clock.advanceTimeBy(at - clock.currentTime, true); clock.advanceTimeByFrame() }
+            if (fresh) clock.advanceTimeByFrame() else { at += 1000L / speed; clock.advanceTimeBy(at - clock.currentTime, true) }
             if (has("游戏结束")) return false
             grid = read()
         } while (fresh && find('H') == hx to hy && ++frames < 20)
@@ -137,7 +139,7 @@ class SnakeTest : AppTest() {
         assertEquals(body + if (ate) 1 else 0, count('B'))
         assertEquals(1, count('F'))
         if (ate) { score += 10; if (score % 50 == 0) { speed++; fresh = true } }
-        rule.onNodeWithText("得分 $score").assertExists()
+        assertTrue(settled("得分 $score"))
         return true
     }
 

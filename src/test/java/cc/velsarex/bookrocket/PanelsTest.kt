@@ -118,13 +118,17 @@ class PanelsTest : AppTest() {
     }
 
     @Test
-    fun chatAndFeedbackSendsRefusedKeepTheText() {
+    fun chatAndFeedbackSendsRefusedKeepTheTextAndARetryClearsTheNote() {
         signIn()
         launch()
         open("💬")
         waitFor("还没有留言，来抢沙发！")
         CannedServer(429, "{}").use { tap(CHAT, "刷屏"); waitFor("发得太快了，歇几秒") }
         rule.onNodeWithText("刷屏").assertExists()
+        // A retry that lands posts the text alone and clears the note.
+        rule.onNodeWithText("发送").performClick()
+        gone("发得太快了，歇几秒")
+        assertEquals("刷屏", chat().single().text)
         close()
         open("📮")
         waitFor("还没有反馈，来提第一条！")

@@ -4,6 +4,7 @@ import android.net.Uri
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Dns
@@ -228,8 +229,9 @@ object ApiClient {
                     } catch (_: Exception) { "" }
                     if (delta.isNotEmpty()) {
                         // Each chunk is delivered on the main thread, and an exception from
-                        // onDelta is ignored so the remaining frames are still read.
-                        try { withContext(Dispatchers.Main) { onDelta(delta) } } catch (_: Exception) {}
+                        // onDelta is ignored so the remaining frames are still read; a
+                        // cancellation of the caller ends the read and closes the response.
+                        try { withContext(Dispatchers.Main) { onDelta(delta) } } catch (e: Exception) { if (e is CancellationException) throw e }
                         any = true
                     }
                 }

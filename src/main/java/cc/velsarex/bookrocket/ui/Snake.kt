@@ -123,6 +123,7 @@ fun SnakeScreen(store: SecureStore, auth: Auth?, onAuthExpired: () -> Unit, onBa
     var food by remember { mutableStateOf(Pt(15, 10)) }
     var score by remember { mutableStateOf(0) }
     var best by remember { mutableStateOf(store.settingInt("snake_best")) }
+    var newBest by remember { mutableStateOf(false) }
     var speed by remember { mutableStateOf(8) }
     var winShown by remember { mutableStateOf(false) }
     var winVisible by remember { mutableStateOf(false) }
@@ -141,7 +142,7 @@ fun SnakeScreen(store: SecureStore, auth: Auth?, onAuthExpired: () -> Unit, onBa
     fun reset() {
         snake = listOf(Pt(10, 10), Pt(9, 10), Pt(8, 10))
         dir = Pt(1, 0); nextDir = Pt(1, 0)
-        score = 0; speed = 8; winShown = false; winVisible = false
+        score = 0; speed = 8; winShown = false; winVisible = false; newBest = false
         // Called after the snake is reset, so food avoids the new body, not the old one.
         placeFood()
     }
@@ -189,9 +190,9 @@ fun SnakeScreen(store: SecureStore, auth: Auth?, onAuthExpired: () -> Unit, onBa
         val s = ArrayList(snake); s.add(0, nh)
         if (nh == food) {
             score += 10
-            // Best is saved as soon as it is beaten, so at game over a new record means score
-            // equals best.
-            if (score > best) { best = score; store.putSettingInt("snake_best", best) }
+            // Best is saved as soon as it is beaten; newBest marks a game that beat it, not one
+            // that only tied it.
+            if (score > best) { best = score; newBest = true; store.putSettingInt("snake_best", best) }
             // Score rises in steps of 10, so it hits every multiple of 50. Speed goes from 8 to at
             // most 16, shown as level 1 to 9.
             if (score % 50 == 0 && speed < 16) speed += 1
@@ -313,7 +314,7 @@ fun SnakeScreen(store: SecureStore, auth: Auth?, onAuthExpired: () -> Unit, onBa
                         store = store,
                         auth = auth,
                         score = score,
-                        isNewRecord = score > 0 && score >= best,
+                        isNewRecord = newBest,
                         onAuthExpired = onAuthExpired,
                         onSubmitted = { winVisible = false },
                         onRestart = { reset(); phase = SnakePhase.PLAYING },
